@@ -1,0 +1,69 @@
+package net.fentevo.cobblemonupdatedenhanced.network;
+
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
+import net.fabricmc.fabric.api.networking.v1.PacketSender;
+import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
+import net.fentevo.cobblemonupdatedenhanced.CobblemonUpdatedEnhanced;
+import net.minecraft.class_2540;
+import net.minecraft.class_2960;
+import net.minecraft.class_3244;
+import net.minecraft.class_8710;
+import net.minecraft.class_9135;
+import net.minecraft.class_9139;
+import net.minecraft.server.MinecraftServer;
+
+public class ModpackRewards {
+    private static final String MODPACK_ID = "Cobblemon Updated Extras";
+
+    public static void init() {
+        ServerPlayConnectionEvents.JOIN.register(ModpackRewards::onLogin);
+    }
+
+    public static void onLogin(class_3244 handler, PacketSender sender, MinecraftServer server) {
+        CobblemonUpdatedEnhanced.LOGGER.info("Sending modpack_id to server on login");
+        sendModpackId();
+    }
+
+    public static void sendModpackId() {
+        sendModPackId(MODPACK_ID);
+    }
+
+    public static void sendModPackId(String modpackId) {
+        final Payload modpackIdPayload = new Payload(modpackId);
+        ClientPlayNetworking.send(modpackIdPayload);
+    }
+
+    private static void encodeString(String str, class_2540 buf) {
+        buf.method_10814(str);
+    }
+
+    private static String decodeString(class_2540 buf) {
+        return buf.method_19772();
+    }
+
+    private static class Payload implements class_8710 {
+        public static final class_9139<class_2540, Payload> CODEC = class_9139.method_56434(
+                class_9135.method_56364(127),
+                Payload::modpackId,
+                Payload::new
+        );
+
+        public static final class_2960 PACKET_ID = class_2960.method_60655("modpackrewards", "modpack_id");
+        public static final class_8710.class_9154<Payload> ID = new class_8710.class_9154<>(PACKET_ID);
+
+        private final String modpackId;
+
+        public Payload(String modpackId) {
+            this.modpackId = modpackId;
+        }
+
+        public String modpackId() {
+            return modpackId;
+        }
+
+        @Override
+        public class_8710.class_9154<? extends class_8710> method_56479() {
+            return ID;
+        }
+    }
+}
