@@ -2,6 +2,7 @@ package net.fentevo.cobblemonupdatedenhanced.network;
 
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.fabric.api.networking.v1.PacketSender;
+import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.fentevo.cobblemonupdatedenhanced.CobblemonUpdatedEnhanced;
 import net.minecraft.class_2540;
@@ -16,6 +17,7 @@ public class ModpackRewards {
     private static final String MODPACK_ID = "Cobblemon Updated Extras";
 
     public static void init() {
+        PayloadTypeRegistry.playC2S().register(Payload.ID, Payload.CODEC);
         ServerPlayConnectionEvents.JOIN.register(ModpackRewards::onLogin);
     }
 
