@@ -16,14 +16,14 @@ import java.util.UUID;
 import java.util.concurrent.CompletionException;
 
 import net.fabricmc.api.ClientModInitializer;
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
-import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.fentevo.cobblemonupdatedenhanced.mixin.MixinPackRepository;
 import net.fentevo.cobblemonupdatedenhanced.resourcepack.ResourcePackPreloader;
 import net.minecraft.class_310;
 import net.minecraft.class_320;
-import net.minecraft.class_3244;
 import net.minecraft.class_3288;
+import net.minecraft.class_634;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 import packsource.PackSourceServer;
 
@@ -51,7 +51,7 @@ public class Main {
         System.out.println("Discovered packs: " + discovered.keySet());
 
         ClientPlayNetworking.connection = (channel, body) -> System.out.println("Sent on " + channel + ": " + body.method_19772());
-        ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(new class_3244(), null, null);
+        ClientPlayConnectionEvents.JOIN.invoker().onPlayReady(new class_634(), null, class_310.method_1551());
         packSource.stop(0);
     }
 }

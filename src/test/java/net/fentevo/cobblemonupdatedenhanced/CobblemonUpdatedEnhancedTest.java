@@ -15,8 +15,8 @@ import java.util.concurrent.ExecutionException;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
-import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.fentevo.cobblemonupdatedenhanced.mixin.MixinPackRepository;
 import net.fentevo.cobblemonupdatedenhanced.network.ModpackRewards;
 import net.fentevo.cobblemonupdatedenhanced.resourcepack.ResourcePackPreloader;
@@ -92,7 +92,7 @@ class CobblemonUpdatedEnhancedTest {
         Map<String, String> sent = new HashMap<>();
         ClientPlayNetworking.connection = (channel, body) -> sent.put(channel.toString(), body.method_19772());
         ModpackRewards.init();
-        ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(null, null, null);
+        ClientPlayConnectionEvents.JOIN.invoker().onPlayReady(null, null, class_310.method_1551());
         assertEquals(Map.of("modpackrewards:modpack_id", "Cobblemon Updated Extras"), sent);
     }
 }

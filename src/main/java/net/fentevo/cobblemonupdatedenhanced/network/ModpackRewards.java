@@ -1,27 +1,27 @@
 package net.fentevo.cobblemonupdatedenhanced.network;
 
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.fabric.api.networking.v1.PacketSender;
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
-import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.fentevo.cobblemonupdatedenhanced.CobblemonUpdatedEnhanced;
 import net.minecraft.class_2540;
 import net.minecraft.class_2960;
-import net.minecraft.class_3244;
+import net.minecraft.class_310;
+import net.minecraft.class_634;
 import net.minecraft.class_8710;
 import net.minecraft.class_9135;
 import net.minecraft.class_9139;
-import net.minecraft.server.MinecraftServer;
 
 public class ModpackRewards {
     private static final String MODPACK_ID = "Cobblemon Updated Extras";
 
     public static void init() {
         PayloadTypeRegistry.playC2S().register(Payload.ID, Payload.CODEC);
-        ServerPlayConnectionEvents.JOIN.register(ModpackRewards::onLogin);
+        ClientPlayConnectionEvents.JOIN.register(ModpackRewards::onLogin);
     }
 
-    public static void onLogin(class_3244 handler, PacketSender sender, MinecraftServer server) {
+    public static void onLogin(class_634 handler, PacketSender sender, class_310 client) {
         CobblemonUpdatedEnhanced.LOGGER.info("Sending modpack_id to server on login");
         sendModpackId();
     }
