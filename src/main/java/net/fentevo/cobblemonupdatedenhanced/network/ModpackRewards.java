@@ -27,12 +27,11 @@ public class ModpackRewards {
     }
 
     public static void sendModpackId() {
-        sendModPackId(MODPACK_ID);
+        sendModpackId(MODPACK_ID);
     }
 
-    public static void sendModPackId(String modpackId) {
-        final Payload modpackIdPayload = new Payload(modpackId);
-        ClientPlayNetworking.send(modpackIdPayload);
+    public static void sendModpackId(String modpackId) {
+        ClientPlayNetworking.send(new Payload(modpackId));
     }
 
     private static void encodeString(String str, class_2540 buf) {
